@@ -86,7 +86,7 @@ public class StdlistActivity extends AppCompatActivity {
         pClassId = (TextView) parentView.findViewById(R.id.class_id);
         pClassName = (TextView) parentView.findViewById(R.id.class_name);
         pSection = (TextView) parentView.findViewById(R.id.section);
-        pRollNo = (TextView) parentView.findViewById(R.id.rollNo);
+        pRollNo = (TextView) parentView.findViewById(R.id.roll_no);
 
         windowClose = (ImageView) popupView.findViewById(R.id.window_close);
         firstname = (EditText) popupView.findViewById(R.id.firstname);
