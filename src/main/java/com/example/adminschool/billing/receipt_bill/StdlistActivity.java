@@ -266,6 +266,7 @@ public class StdlistActivity extends AppCompatActivity {
             public void onErrorResponse(VolleyError error) {
                 // The toast uses the clicked view's context, stored in showPopupWindow.
                 Toast.makeText(context.getContext(), "Fail to get response..", Toast.LENGTH_SHORT).show();
+                popupDialog.dismissDialog();
             }
         }) {
             @Override

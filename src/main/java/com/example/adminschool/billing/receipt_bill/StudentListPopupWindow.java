@@ -229,6 +229,7 @@ public class StudentListPopupWindow {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Toast.makeText(context.getContext(), "Fail to get response..", Toast.LENGTH_SHORT).show();
+                popupDialog.dismissDialog();
             }
         }) {
             @Override
