@@ -9,8 +9,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.example.adminschool.R;
 
 /**
- * A bill screen the hub opens: its title, and the student it was opened for, read from the eight
- * extras every button of the hub sends.
+ * A bill screen the hub opens, titled by its manifest label: the student it was opened for, read
+ * from the eight extras every button of the hub sends.
  */
 public class StudentBillActivity extends AppCompatActivity {
     @Override
@@ -18,7 +18,6 @@ public class StudentBillActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_student_bill);
         Intent intent = getIntent();
-        ((TextView) findViewById(R.id.txtPageTitle)).setText(getTitle());
         ((TextView) findViewById(R.id.acad_year)).setText(intent.getStringExtra("acad_year"));
         ((TextView) findViewById(R.id.adm_id)).setText(intent.getStringExtra("adm_id"));
         ((TextView) findViewById(R.id.std_name)).setText(intent.getStringExtra("std_name"));

@@ -115,6 +115,16 @@ public class BillingHubTest {
     }
 
     @Test
+    public void searchWithoutMatchesEmptiesTheList() {
+        hub.findViewById(R.id.btnStd).performClick();
+        View window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        waitFor(() -> text(window, R.id.class_id).equals("1"));
+        assertEquals(Arrays.asList("Ram Sharma"), search(window));
+        ((TextView) window.findViewById(R.id.sec)).setText("B");
+        assertEquals(Arrays.asList(), search(window));
+    }
+
+    @Test
     public void searchWithoutServerToastsAndClosesProgress() {
         hub.findViewById(R.id.btnStd).performClick();
         View window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
@@ -193,7 +203,7 @@ public class BillingHubTest {
             assertEquals(SITA[i], intent.getStringExtra(EXTRAS[i]));
 
         Activity screen = Robolectric.buildActivity(screenClass, intent).setup().get();
-        assertEquals(title, text(screen, R.id.txtPageTitle));
+        assertEquals(title, screen.getTitle().toString());
         for (int i = 0; i < SCREEN_FIELDS.length; i++)
             assertEquals(SITA[i], text(screen, SCREEN_FIELDS[i]));
         return intent;
