@@ -93,11 +93,9 @@ public class BillingHubTest {
 
     @Test
     public void pickStudentCopiesTheTappedRowIntoTheHub() {
-        hub.findViewById(R.id.btnStd).performClick();
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        PopupWindow popup = openStudentPicker();
         View window = popup.getContentView();
         Spinner classes = window.findViewById(R.id.class_name);
-        waitFor(() -> text(window, R.id.class_id).equals("1"));
         assertEquals(Arrays.asList("One", "Two", "Three"), Arrays.asList(
                 classes.getItemAtPosition(0), classes.getItemAtPosition(1), classes.getItemAtPosition(2)));
         classes.setSelection(1);
@@ -116,9 +114,7 @@ public class BillingHubTest {
 
     @Test
     public void searchWithoutMatchesEmptiesTheList() {
-        hub.findViewById(R.id.btnStd).performClick();
-        View window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        waitFor(() -> text(window, R.id.class_id).equals("1"));
+        View window = openStudentPicker().getContentView();
         assertEquals(Arrays.asList("Ram Sharma"), search(window));
         ((TextView) window.findViewById(R.id.sec)).setText("B");
         assertEquals(Arrays.asList(), search(window));
@@ -126,9 +122,7 @@ public class BillingHubTest {
 
     @Test
     public void searchWithoutServerToastsAndClosesProgress() {
-        hub.findViewById(R.id.btnStd).performClick();
-        View window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        waitFor(() -> text(window, R.id.class_id).equals("1"));
+        View window = openStudentPicker().getContentView();
         schoolApi.stop(0);
 
         window.findViewById(R.id.btnSearch).performClick();
@@ -191,6 +185,14 @@ public class BillingHubTest {
     @Test
     public void generateBillOpensIndBillGenerate() {
         assertOpens(R.id.btn_ind_bill_generate, IndBillGenerateActivity.class, "Generate Bill");
+    }
+
+    /** Taps btnStd; the popup once its first class's id has come from the server. */
+    private PopupWindow openStudentPicker() {
+        hub.findViewById(R.id.btnStd).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        waitFor(() -> text(popup.getContentView(), R.id.class_id).equals("1"));
+        return popup;
     }
 
     /** Taps the button on a filled hub; the started screen gets the student and shows it with its title. */
