@@ -116,9 +116,9 @@ public class StdlistActivity extends AppCompatActivity {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                // The position indexes studentLists directly; this works because the adapter is
-                // built on the same list object.
-                ModelStudentList student = studentLists.get(i);
+                // The row's own item: studentLists is replaced when a search starts, and still
+                // holds nothing or part of a reply while the earlier rows stay shown.
+                ModelStudentList student = (ModelStudentList) adapterView.getItemAtPosition(i);
 
                 // section and rollNo here are the popup's own fields; the parent form gets its
                 // section and roll number through pSection and pRollNo.
@@ -185,8 +185,8 @@ public class StdlistActivity extends AppCompatActivity {
                 .showDialog();
 
         listView = v.findViewById(R.id.std_list);
-        // Each search starts a new list, and the item-click handler reads this field, so clicks
-        // index the list of the latest search.
+        // Each search starts a new list; the adapter built on it replaces the rows shown, and the
+        // item-click handler reads the rows through the adapter.
         studentLists = new ArrayList<>();
         studentLists.clear();
         // A new request queue is created for every search.
@@ -255,6 +255,7 @@ public class StdlistActivity extends AppCompatActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(context.getContext(), "Fail to get response..", Toast.LENGTH_SHORT).show();
                         }
 
                         // Runs whether or not parsing succeeded, so the dialog also closes after a

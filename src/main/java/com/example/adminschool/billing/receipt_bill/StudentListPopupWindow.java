@@ -103,9 +103,9 @@ public class StudentListPopupWindow {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                // The position maps straight into studentLists because the adapter wraps that same
-                // list.
-                ModelStudentList student = studentLists.get(i);
+                // The row's own item: studentLists is replaced when a search starts, and still
+                // holds nothing or part of a reply while the earlier rows stay shown.
+                ModelStudentList student = (ModelStudentList) adapterView.getItemAtPosition(i);
 
                 // Only the popup's section and roll fields and the parent's address, id and name
                 // are written; the parent's class fields stay untouched.
@@ -157,7 +157,8 @@ public class StudentListPopupWindow {
                 .showDialog();
 
         listView = v.findViewById(R.id.std_list);
-        // Replaced on every search so the click handler and the new adapter share one list.
+        // Replaced on every search; the new adapter is built on it and the click handler reads it
+        // through that adapter.
         studentLists = new ArrayList<>();
         studentLists.clear();
         RequestQueue requestQueue = Volley.newRequestQueue(v.getContext());
@@ -166,8 +167,8 @@ public class StudentListPopupWindow {
                     @Override
                     public void onResponse(String response) {
                         try {
-                            // A missing "success" or "adms" key throws JSONException, leaving the
-                            // previous rows shown.
+                            // A missing "success" or "adms" key throws JSONException: a toast, and
+                            // the previous rows stay shown.
                             JSONObject jsonObject = new JSONObject(response);
                             if (jsonObject.getBoolean("success")) {
                                 String firstName, middleName, lastName, fullName = "", section_name;
@@ -219,6 +220,7 @@ public class StudentListPopupWindow {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(context.getContext(), "Fail to get response..", Toast.LENGTH_SHORT).show();
                         }
 
                         // Reached after both success and parse failure, so the progress dialog

@@ -121,13 +121,15 @@ public class BillingHubTest {
     }
 
     @Test
-    public void searchWithoutServerToastsAndClosesProgress() {
+    public void searchWithoutServerToastsAndClosesProgressLeavingEarlierRowsPickable() {
         View window = openStudentPicker().getContentView();
+        assertEquals(Arrays.asList("Ram Sharma"), search(window));
         schoolApi.stop(0);
 
-        window.findViewById(R.id.btnSearch).performClick();
-        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(Arrays.asList("Ram Sharma"), search(window));
         assertEquals("Fail to get response..", ShadowToast.getTextOfLatestToast());
+        tapRow(window, 0);
+        assertEquals("Ram Sharma", text(hub, R.id.std_name));
     }
 
     @Test
@@ -140,7 +142,11 @@ public class BillingHubTest {
         assertEquals("Three", classes.getItemAtPosition(2));
 
         ((TextView) window.findViewById(R.id.class_id)).setText("2");
-        assertEquals(Arrays.asList("Hari Bahadur Thapa", "Sita Rai", "Gita Kumari Karki"), search(window));
+        List<String> names = Arrays.asList("Hari Bahadur Thapa", "Sita Rai", "Gita Kumari Karki");
+        assertEquals(names, search(window));
+        schoolApi.stop(0);
+        assertEquals(names, search(window));
+        assertEquals("Fail to get response..", ShadowToast.getTextOfLatestToast());
         tapRow(window, 1);
 
         assertFalse(popup.isShowing());
