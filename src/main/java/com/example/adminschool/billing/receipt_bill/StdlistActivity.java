@@ -25,7 +25,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.example.adminschool.MySingleton;
 import com.example.adminschool.R;
 import com.example.adminschool.Server;
 import com.example.adminschool.Site;
@@ -189,8 +189,8 @@ public class StdlistActivity extends AppCompatActivity {
         // item-click handler reads the rows through the adapter.
         studentLists = new ArrayList<>();
         studentLists.clear();
-        // A new request queue is created for every search.
-        RequestQueue requestQueue = Volley.newRequestQueue(v.getContext());
+        // Every search goes through the app's one request queue.
+        RequestQueue requestQueue = MySingleton.getInstance(v.getContext()).getRequestQueue();
         StringRequest request = new StringRequest(Request.Method.POST, apiAdmSearch,
                 new Response.Listener<String>() {
                     @Override
@@ -301,7 +301,7 @@ public class StdlistActivity extends AppCompatActivity {
      * is selected.
      */
     private void getClassList(final View v) {
-        RequestQueue requestQueue = Volley.newRequestQueue(v.getContext());
+        RequestQueue requestQueue = MySingleton.getInstance(v.getContext()).getRequestQueue();
         StringRequest request = new StringRequest(Request.Method.POST, apiClassList,
                 new Response.Listener<String>() {
                     @Override
@@ -355,14 +355,15 @@ public class StdlistActivity extends AppCompatActivity {
                 Site.className[0] = item;
 
                 // Look up the id of the selected class
-                RequestQueue requestQueue = Volley.newRequestQueue(v.getContext());
+                RequestQueue requestQueue = MySingleton.getInstance(v.getContext()).getRequestQueue();
                 StringRequest request = new StringRequest(Request.Method.POST, apiGetClassId,
                         new Response.Listener<String>() {
                             @Override
                             public void onResponse(String response) {
                                 try {
                                     JSONObject jsonObject = new JSONObject(response);
-                                    if (jsonObject.getBoolean("success")) {
+                                    // A reply for a class no longer selected is dropped.
+                                    if (jsonObject.getBoolean("success") && item.equals(className.getSelectedItem())) {
                                         String classId = jsonObject.getString("class_id");
                                         // Qualified because the local classId string shadows the
                                         // field.

@@ -21,7 +21,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.example.adminschool.MySingleton;
 import com.example.adminschool.R;
 import com.example.adminschool.Server;
@@ -161,7 +160,7 @@ public class StudentListPopupWindow {
         // through that adapter.
         studentLists = new ArrayList<>();
         studentLists.clear();
-        RequestQueue requestQueue = Volley.newRequestQueue(v.getContext());
+        RequestQueue requestQueue = MySingleton.getInstance(v.getContext()).getRequestQueue();
         StringRequest request = new StringRequest(Request.Method.POST, apiAdmSearch,
                 new Response.Listener<String>() {
                     @Override
@@ -261,11 +260,11 @@ public class StudentListPopupWindow {
     }
 
     /**
-     * Loads class names into the spinner through the shared queue from MySingleton, unlike the
-     * search, which builds its own queue.
+     * Loads class names into the spinner through the shared queue from MySingleton, as the search
+     * does.
      */
     private void getClassList(final View v) {
-        RequestQueue requestQueue = Volley.newRequestQueue(v.getContext());
+        RequestQueue requestQueue = MySingleton.getInstance(v.getContext()).getRequestQueue();
         StringRequest request = new StringRequest(Request.Method.POST, apiClassList,
                 new Response.Listener<String>() {
                     @Override
