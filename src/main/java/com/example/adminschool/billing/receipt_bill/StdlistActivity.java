@@ -21,7 +21,6 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -189,8 +188,6 @@ public class StdlistActivity extends AppCompatActivity {
         // item-click handler reads the rows through the adapter.
         studentLists = new ArrayList<>();
         studentLists.clear();
-        // Every search goes through the app's one request queue.
-        RequestQueue requestQueue = MySingleton.getInstance(v.getContext()).getRequestQueue();
         StringRequest request = new StringRequest(Request.Method.POST, apiAdmSearch,
                 new Response.Listener<String>() {
                     @Override
@@ -293,7 +290,7 @@ public class StdlistActivity extends AppCompatActivity {
             }
         };
 
-        requestQueue.add(request);
+        MySingleton.getInstance(v.getContext()).addToRequestQueue(request);
     }
 
     /**
@@ -301,7 +298,6 @@ public class StdlistActivity extends AppCompatActivity {
      * is selected.
      */
     private void getClassList(final View v) {
-        RequestQueue requestQueue = MySingleton.getInstance(v.getContext()).getRequestQueue();
         StringRequest request = new StringRequest(Request.Method.POST, apiClassList,
                 new Response.Listener<String>() {
                     @Override
@@ -341,7 +337,7 @@ public class StdlistActivity extends AppCompatActivity {
             }
         });
 
-        requestQueue.add(request);
+        MySingleton.getInstance(v.getContext()).addToRequestQueue(request);
 
         // Registered right after queuing, before the list arrives, so it also catches that initial
         // selection.
@@ -355,7 +351,6 @@ public class StdlistActivity extends AppCompatActivity {
                 Site.className[0] = item;
 
                 // Look up the id of the selected class
-                RequestQueue requestQueue = MySingleton.getInstance(v.getContext()).getRequestQueue();
                 StringRequest request = new StringRequest(Request.Method.POST, apiGetClassId,
                         new Response.Listener<String>() {
                             @Override
@@ -386,7 +381,7 @@ public class StdlistActivity extends AppCompatActivity {
                         return params;
                     }
                 };
-                requestQueue.add(request);
+                MySingleton.getInstance(v.getContext()).addToRequestQueue(request);
             }
 
             @Override

@@ -17,7 +17,6 @@ import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -160,7 +159,6 @@ public class StudentListPopupWindow {
         // through that adapter.
         studentLists = new ArrayList<>();
         studentLists.clear();
-        RequestQueue requestQueue = MySingleton.getInstance(v.getContext()).getRequestQueue();
         StringRequest request = new StringRequest(Request.Method.POST, apiAdmSearch,
                 new Response.Listener<String>() {
                     @Override
@@ -256,7 +254,7 @@ public class StudentListPopupWindow {
             }
         };
 
-        requestQueue.add(request);
+        MySingleton.getInstance(v.getContext()).addToRequestQueue(request);
     }
 
     /**
@@ -264,7 +262,6 @@ public class StudentListPopupWindow {
      * does.
      */
     private void getClassList(final View v) {
-        RequestQueue requestQueue = MySingleton.getInstance(v.getContext()).getRequestQueue();
         StringRequest request = new StringRequest(Request.Method.POST, apiClassList,
                 new Response.Listener<String>() {
                     @Override
