@@ -58,7 +58,7 @@ public class StdlistActivity extends AppCompatActivity {
     ListView listView;
     ArrayList<ModelStudentList> studentLists;
 
-    View context, parentView;
+    View anchorView, parentView;
 
     PopupDialog popupDialog;
 
@@ -73,7 +73,7 @@ public class StdlistActivity extends AppCompatActivity {
         // exist in both trees; which tree each lookup uses decides which field it gets.
         View popupView = inflater.inflate(R.layout.activity_stdlist, null);
 
-        context = v;
+        anchorView = v;
         // Exactly three levels up from v; if the layout nesting changes, these lookups find
         // nothing and the later setText calls fail.
         parentView = (View) v.getParent().getParent().getParent();
@@ -175,7 +175,7 @@ public class StdlistActivity extends AppCompatActivity {
      * Shows a non-cancelable progress dialog, posts the filters and fills the list with up to one
      * page of matches.
      */
-    private void studentListSearch(final View v, final String acarYear, final String classId, final String firstName, final String sec, final String rollNo) {
+    private void studentListSearch(final View v, final String acadYear, final String classId, final String firstName, final String sec, final String rollNo) {
         popupDialog = PopupDialog.getInstance(v.getContext());
         PopupDialog.getInstance(v.getContext())
                 .setStyle(Styles.PROGRESS)
@@ -252,7 +252,7 @@ public class StdlistActivity extends AppCompatActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            Toast.makeText(context.getContext(), "Fail to get response..", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(anchorView.getContext(), "Fail to get response..", Toast.LENGTH_SHORT).show();
                         }
 
                         // Runs whether or not parsing succeeded, so the dialog also closes after a
@@ -262,8 +262,8 @@ public class StdlistActivity extends AppCompatActivity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // The toast uses the clicked view's context, stored in showPopupWindow.
-                Toast.makeText(context.getContext(), "Fail to get response..", Toast.LENGTH_SHORT).show();
+                // The toast uses the anchor view's context, stored in showPopupWindow.
+                Toast.makeText(anchorView.getContext(), "Fail to get response..", Toast.LENGTH_SHORT).show();
                 popupDialog.dismissDialog();
             }
         }) {
@@ -274,7 +274,7 @@ public class StdlistActivity extends AppCompatActivity {
                 Map<String, String> params = new HashMap<>();
                 params.put("adm_id", "");
                 params.put("roll_no", rollNo);
-                params.put("acad_year", acarYear);
+                params.put("acad_year", acadYear);
                 params.put("first_name", firstName);
                 params.put("middle_name", "");
                 params.put("last_name", "");

@@ -51,7 +51,7 @@ public class StudentListPopupWindow {
     ListView listView;
     ArrayList<ModelStudentList> studentLists;
 
-    View context, parentView;
+    View anchorView, parentView;
 
     PopupDialog popupDialog;
 
@@ -64,7 +64,7 @@ public class StudentListPopupWindow {
         LayoutInflater inflater = (LayoutInflater) v.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View popupView = inflater.inflate(R.layout.student_list_popup_window, null);
 
-        context = v;
+        anchorView = v;
         // Fixed three-level climb; a change in the form's nesting makes these lookups return null.
         parentView = (View) v.getParent().getParent().getParent();
         acadYear = (EditText) parentView.findViewById(R.id.acad_year);
@@ -146,7 +146,7 @@ public class StudentListPopupWindow {
      * Blocks input with a non-cancelable progress dialog, posts the filters and replaces the list
      * contents with the matches.
      */
-    private void studentListSearch(final View v, final String acarYear, final String classId, final String firstName, final String sec, final String rollNo) {
+    private void studentListSearch(final View v, final String acadYear, final String classId, final String firstName, final String sec, final String rollNo) {
         popupDialog = PopupDialog.getInstance(v.getContext());
         PopupDialog.getInstance(v.getContext())
                 .setStyle(Styles.PROGRESS)
@@ -217,7 +217,7 @@ public class StudentListPopupWindow {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            Toast.makeText(context.getContext(), "Fail to get response..", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(anchorView.getContext(), "Fail to get response..", Toast.LENGTH_SHORT).show();
                         }
 
                         // Reached after both success and parse failure, so the progress dialog
@@ -227,7 +227,7 @@ public class StudentListPopupWindow {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                Toast.makeText(context.getContext(), "Fail to get response..", Toast.LENGTH_SHORT).show();
+                Toast.makeText(anchorView.getContext(), "Fail to get response..", Toast.LENGTH_SHORT).show();
                 popupDialog.dismissDialog();
             }
         }) {
@@ -238,7 +238,7 @@ public class StudentListPopupWindow {
                 Map<String, String> params = new HashMap<>();
                 params.put("adm_id", "");
                 params.put("roll_no", rollNo);
-                params.put("acad_year", acarYear);
+                params.put("acad_year", acadYear);
                 params.put("first_name", firstName);
                 params.put("middle_name", "");
                 params.put("last_name", "");
