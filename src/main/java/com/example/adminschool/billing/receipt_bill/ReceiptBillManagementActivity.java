@@ -61,13 +61,13 @@ public class ReceiptBillManagementActivity extends AppCompatActivity {
         setContentView(R.layout.activity_receipt_bill_management);
         // Missing keys come back as null, the default given to getString.
         pref = getSharedPreferences("loginDetails", MODE_PRIVATE);
-        ImageView schoolLogo= findViewById(R.id.schoolLogo);
-        ImageView userImage= findViewById(R.id.imageViewUser);
-        ImageView threeDot= findViewById(R.id.imageViewThreeDot);
+        ImageView schoolLogo=findViewById(R.id.schoolLogo);
+        ImageView userImage=findViewById(R.id.imageViewUser);
+        ImageView threeDot=findViewById(R.id.imageViewThreeDot);
         userImage.setImageBitmap(Site.bimage);
         schoolLogo.setImageBitmap(Site.logoImage);
         threeDot.setVisibility(View.GONE);
-        TextView dateBs = (TextView) findViewById(R.id.txtDateBs);
+        TextView dateBs = findViewById(R.id.txtDateBs);
         TextView schoolNameView=findViewById(R.id.schoolName);
         TextView userNameView=findViewById(R.id.txtUserName);
         schoolNameView.setText(pref.getString("orgName",null));
@@ -76,21 +76,21 @@ public class ReceiptBillManagementActivity extends AppCompatActivity {
         TextView pageTitle=findViewById(R.id.txtPageTitle);
         pageTitle.setText("BILLING");
 
-        acadYear = (EditText) findViewById(R.id.acad_year);
-        classId = (TextView) findViewById(R.id.class_id);
-        className=(TextView)findViewById(R.id.class_name);
-        section=(TextView)findViewById(R.id.section);
-        rollNo = (EditText) findViewById(R.id.roll_no);
-        address = (EditText) findViewById(R.id.address);
-        stdId = (EditText) findViewById(R.id.std_id);
-        stdName = (EditText) findViewById(R.id.std_name);
+        acadYear = findViewById(R.id.acad_year);
+        classId = findViewById(R.id.class_id);
+        className=findViewById(R.id.class_name);
+        section=findViewById(R.id.section);
+        rollNo = findViewById(R.id.roll_no);
+        address = findViewById(R.id.address);
+        stdId = findViewById(R.id.std_id);
+        stdName = findViewById(R.id.std_name);
 
-        btnStd=(ImageButton)findViewById(R.id.btnStd);
-        btn_last_claim_bill = (Button)findViewById(R.id.btn_last_claim_bill);
-        btn_show_claim_bills = (Button)findViewById(R.id.btn_show_claim_bills);
-        btn_receipt_bills = (Button)findViewById(R.id.btn_receipt_bills);
-        btn_print_bill = (Button)findViewById(R.id.btn_print_bill);
-        btn_ind_bill_generate=(Button)findViewById(R.id.btn_ind_bill_generate);
+        btnStd=findViewById(R.id.btnStd);
+        btn_last_claim_bill = findViewById(R.id.btn_last_claim_bill);
+        btn_show_claim_bills = findViewById(R.id.btn_show_claim_bills);
+        btn_receipt_bills = findViewById(R.id.btn_receipt_bills);
+        btn_print_bill = findViewById(R.id.btn_print_bill);
+        btn_ind_bill_generate=findViewById(R.id.btn_ind_bill_generate);
 
         // All five buttons start disabled and only the stdId watcher below turns them on. The
         // watcher fires on text changes only, so stdId must be filled after it is registered, or

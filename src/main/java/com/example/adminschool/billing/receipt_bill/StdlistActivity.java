@@ -77,24 +77,24 @@ public class StdlistActivity extends AppCompatActivity {
         // Exactly three levels up from v; if the layout nesting changes, these lookups find
         // nothing and the later setText calls fail.
         parentView = (View) v.getParent().getParent().getParent();
-        acadYear = (EditText) parentView.findViewById(R.id.acad_year);
+        acadYear = parentView.findViewById(R.id.acad_year);
 
-        address = (EditText) parentView.findViewById(R.id.address);
-        stdId = (EditText) parentView.findViewById(R.id.std_id);
-        stdName = (EditText) parentView.findViewById(R.id.std_name);
-        pClassId = (TextView) parentView.findViewById(R.id.class_id);
-        pClassName = (TextView) parentView.findViewById(R.id.class_name);
-        pSection = (TextView) parentView.findViewById(R.id.section);
-        pRollNo = (TextView) parentView.findViewById(R.id.roll_no);
+        address = parentView.findViewById(R.id.address);
+        stdId = parentView.findViewById(R.id.std_id);
+        stdName = parentView.findViewById(R.id.std_name);
+        pClassId = parentView.findViewById(R.id.class_id);
+        pClassName = parentView.findViewById(R.id.class_name);
+        pSection = parentView.findViewById(R.id.section);
+        pRollNo = parentView.findViewById(R.id.roll_no);
 
-        windowClose = (ImageView) popupView.findViewById(R.id.window_close);
-        firstname = (EditText) popupView.findViewById(R.id.firstname);
-        classId = (EditText) popupView.findViewById(R.id.class_id);
-        className = (Spinner) popupView.findViewById(R.id.class_name);
-        section = (EditText) popupView.findViewById(R.id.sec);
-        rollNo = (EditText) popupView.findViewById(R.id.roll_no);
-        btnSearch = (ImageButton) popupView.findViewById(R.id.btnSearch);
-        listView = (ListView) popupView.findViewById(R.id.std_list);
+        windowClose = popupView.findViewById(R.id.window_close);
+        firstname = popupView.findViewById(R.id.firstname);
+        classId = popupView.findViewById(R.id.class_id);
+        className = popupView.findViewById(R.id.class_name);
+        section = popupView.findViewById(R.id.sec);
+        rollNo = popupView.findViewById(R.id.roll_no);
+        btnSearch = popupView.findViewById(R.id.btnSearch);
+        listView = popupView.findViewById(R.id.std_list);
 
         int width = LinearLayout.LayoutParams.MATCH_PARENT;
         int height = LinearLayout.LayoutParams.MATCH_PARENT;

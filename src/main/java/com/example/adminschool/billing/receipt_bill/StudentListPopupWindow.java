@@ -67,22 +67,22 @@ public class StudentListPopupWindow {
         anchorView = v;
         // Fixed three-level climb; a change in the form's nesting makes these lookups return null.
         parentView = (View) v.getParent().getParent().getParent();
-        acadYear = (EditText) parentView.findViewById(R.id.acad_year);
+        acadYear = parentView.findViewById(R.id.acad_year);
 
-        address = (EditText) parentView.findViewById(R.id.address);
-        stdId = (EditText) parentView.findViewById(R.id.std_id);
-        stdName = (EditText) parentView.findViewById(R.id.std_name);
+        address = parentView.findViewById(R.id.address);
+        stdId = parentView.findViewById(R.id.std_id);
+        stdName = parentView.findViewById(R.id.std_name);
 
         // Filled by getClassList, but nothing in this class reacts to a selection, so the class_id
         // field keeps only what the user types.
-        className = (Spinner) popupView.findViewById(R.id.class_name);
-        windowClose = (ImageView) popupView.findViewById(R.id.window_close);
-        firstname = (EditText) popupView.findViewById(R.id.firstname);
-        classId = (EditText) popupView.findViewById(R.id.class_id);
-        section = (EditText) popupView.findViewById(R.id.sec);
-        rollNo = (EditText) popupView.findViewById(R.id.roll_no);
-        btnSearch = (ImageButton) popupView.findViewById(R.id.btnSearch);
-        listView = (ListView) popupView.findViewById(R.id.std_list);
+        className = popupView.findViewById(R.id.class_name);
+        windowClose = popupView.findViewById(R.id.window_close);
+        firstname = popupView.findViewById(R.id.firstname);
+        classId = popupView.findViewById(R.id.class_id);
+        section = popupView.findViewById(R.id.sec);
+        rollNo = popupView.findViewById(R.id.roll_no);
+        btnSearch = popupView.findViewById(R.id.btnSearch);
+        listView = popupView.findViewById(R.id.std_list);
 
         int width = LinearLayout.LayoutParams.MATCH_PARENT;
         int height = LinearLayout.LayoutParams.MATCH_PARENT;

@@ -52,15 +52,15 @@ public class StudentListPopupWindowAdapter extends BaseAdapter {
 
             holder = new ViewHolder();
 
-            holder.admId = (TextView) view.findViewById(R.id.adm_id);
-            holder.rollNo = (TextView) view.findViewById(R.id.roll_no);
-            holder.stdName = (TextView) view.findViewById(R.id.std_name);
-            holder.classId = (TextView) view.findViewById(R.id.classId);
-            holder.class_name = (TextView) view.findViewById(R.id.class_name);
-            holder.section = (TextView) view.findViewById(R.id.section);
-            holder.address = (TextView) view.findViewById(R.id.address);
-            holder.scholarship_id = (TextView) view.findViewById(R.id.scholarshipId);
-            holder.billing_frequency = (TextView) view.findViewById(R.id.billingFrequencyId);
+            holder.admId = view.findViewById(R.id.adm_id);
+            holder.rollNo = view.findViewById(R.id.roll_no);
+            holder.stdName = view.findViewById(R.id.std_name);
+            holder.classId = view.findViewById(R.id.classId);
+            holder.class_name = view.findViewById(R.id.class_name);
+            holder.section = view.findViewById(R.id.section);
+            holder.address = view.findViewById(R.id.address);
+            holder.scholarship_id = view.findViewById(R.id.scholarshipId);
+            holder.billing_frequency = view.findViewById(R.id.billingFrequencyId);
 
             view.setTag(holder);
         }
