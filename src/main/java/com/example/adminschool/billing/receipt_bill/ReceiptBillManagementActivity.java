@@ -61,9 +61,9 @@ public class ReceiptBillManagementActivity extends AppCompatActivity {
         setContentView(R.layout.activity_receipt_bill_management);
         // Missing keys come back as null, the default given to getString.
         pref = getSharedPreferences("loginDetails", MODE_PRIVATE);
-        ImageView schoolLogo=findViewById(R.id.schoolLogo);
-        ImageView userImage=findViewById(R.id.imageViewUser);
-        ImageView threeDot=findViewById(R.id.imageViewThreeDot);
+        ImageView schoolLogo= findViewById(R.id.schoolLogo);
+        ImageView userImage= findViewById(R.id.imageViewUser);
+        ImageView threeDot= findViewById(R.id.imageViewThreeDot);
         userImage.setImageBitmap(Site.bimage);
         schoolLogo.setImageBitmap(Site.logoImage);
         threeDot.setVisibility(View.GONE);
